@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenrorio.lib.base.net.callback.DataCallback;
-import com.fenrorio.lib.base.net.model.PagedResponse;
+import com.fenrorio.lib.base.net.response.PagedResponse;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -59,7 +59,7 @@ public class PagedListPresenter<T> implements DataCallback<PagedResponse<T>>, Pa
     }
 
     @Override
-    public void onResponse(PagedResponse<T> data) {
+    public void onSuccess(PagedResponse<T> data) {
         view.showContent();
         loading = false;
         boolean justGotHeaderInfo = false;
@@ -84,7 +84,7 @@ public class PagedListPresenter<T> implements DataCallback<PagedResponse<T>>, Pa
     }
 
     @Override
-    public void onError(String errorCode, String errorMessage, JSONObject errorData) {
+    public void onFailure(String errorCode, String errorMessage, JSONObject errorData) {
         pageIndex--;
         loading = false;
         if(items.isEmpty()){

@@ -1,0 +1,6 @@
+package com.fenrorio.lib.base.mvp;
+
+public interface BasePresenter {
+
+    void start();
+}

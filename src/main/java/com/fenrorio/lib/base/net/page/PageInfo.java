@@ -1,0 +1,17 @@
+package com.fenrorio.lib.base.net.page;
+
+/**
+ * Paging facts of one page of a list reply.
+ */
+public interface PageInfo {
+
+    int getCurPage();
+
+    int getCurItem();
+
+    int getTotalItems();
+
+    int getTotalPages();
+
+    int getPageCapacity();
+}
