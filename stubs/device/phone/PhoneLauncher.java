@@ -35,7 +35,10 @@ public class PhoneLauncher {
     /** The text of every shown TextView under view (its hint when empty), one a line. */
     public static String screenText(View view) {
         StringBuilder text = new StringBuilder();
-        if (view.isShown() && view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
             TextView textView = (TextView) view;
             CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
             if (shown != null && shown.length() > 0) {
