@@ -72,12 +72,18 @@ public abstract class ServerTestBase {
         });
     }
 
-    /** Logs in through the login screen and returns the main screen it opens. */
-    public static MainActivity logIn(String account, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Fills in the login screen and taps 登录. */
+    public static LoginActivity tryLogIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_account)).setText(account);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public static MainActivity logIn(String account, String password) throws Exception {
+        final LoginActivity login = tryLogIn(account, password);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

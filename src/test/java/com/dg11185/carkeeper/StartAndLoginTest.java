@@ -39,15 +39,12 @@ public class StartAndLoginTest extends ServerTestBase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndEmptyFieldsAreRefused() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login).performClick();
+        LoginActivity login = tryLogIn("", "");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        ((android.widget.TextView) login.findViewById(R.id.et_account)).setText("shop001");
-        login.findViewById(R.id.btn_login).performClick();
+        tryLogIn("shop001", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-        ((android.widget.TextView) login.findViewById(R.id.et_password)).setText("654321");
-        login.findViewById(R.id.btn_login).performClick();
+        login = tryLogIn("shop001", "654321");
         waitForToast("账号或密码错误");
         assertNull(ShopInfo.getInstance().token);
         assertNull(nextStarted(login));

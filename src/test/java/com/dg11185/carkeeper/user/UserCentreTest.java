@@ -89,12 +89,8 @@ public class UserCentreTest extends ServerTestBase {
         assertNull(ShopInfo.getInstance().token);
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
-        try {
-            logIn("shop001", "123456");
-            throw new IllegalStateException("old password logged in");
-        } catch (AssertionError timedOut) {
-            assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
-        }
+        tryLogIn("shop001", "123456");
+        waitForToast("账号或密码错误");
         logIn("shop001", "abcdef");
         assertEquals("张店长", ShopInfo.getInstance().loginName);
     }
