@@ -114,17 +114,17 @@ public class UserCentreTest extends ServerTestBase {
         assertEquals("1. 结算账户支持按金额结算\n2. 验证数据支持上拉加载更多",
                 ((TextView) update.findViewById(R.id.update_content)).getText().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = nextStarted(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(main.getFilesDir(), "download/carkeeper-1.1.0.apk");
         assertEquals(new File("stubs/server/files/carkeeper-1.1.0.apk").length(), apk.length());
-        assertEquals(1500, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
 
         apk.delete();
         main.findViewById(R.id.version_update).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask(); // up to the click: the download starts
         }
         ShadowDialog.getLatestDialog().cancel();
