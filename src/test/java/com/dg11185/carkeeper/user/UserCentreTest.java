@@ -33,12 +33,17 @@ import java.io.File;
 
 public class UserCentreTest extends ServerTestBase {
 
-    /** Logs in, waits for the version reply and opens 我的. */
+    /** Logs in, waits for this server's version reply and opens 我的. */
     private MainActivity openUserCentre() throws Exception {
         MainActivity main = logIn("shop001", "123456");
-        waitFor(() -> VersionInfo.getInstance().newCode == 2);
+        waitForVersion();
         main.findViewById(R.id.tab_user).performClick();
         return main;
+    }
+
+    private void waitForVersion() throws Exception {
+        String url = "http://127.0.0.1:" + server.getPort() + "/files/carkeeper-1.1.0.apk";
+        waitFor(() -> url.equals(VersionInfo.getInstance().updateUrl));
     }
 
     private static String text(Activity activity, int id) {
@@ -137,7 +142,7 @@ public class UserCentreTest extends ServerTestBase {
     @Test
     public void upToDateToastsAndLogOutOpensTheLoginScreen() throws Exception {
         MainActivity main = logIn("shop001", "123456");
-        waitFor(() -> VersionInfo.getInstance().newCode == 2);
+        waitForVersion();
         VersionInfo.getInstance().newCode = VersionInfo.getInstance().currentCode;
         main.findViewById(R.id.tab_user).performClick();
         assertEquals("当前 V1.0.0", text(main, R.id.update_version));
