@@ -8,8 +8,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class ImageLoaderHelper {
 
-    public static final int TYPE_SHOP_LOGO = 1; // 商户头像
-
     private static ImageLoaderHelper shopLogoHelper;
 
     private final DisplayImageOptions options;
@@ -24,6 +22,7 @@ public class ImageLoaderHelper {
                 .build();
     }
 
+    /** type 1 is the shop logo, the only kind so far. */
     public static synchronized ImageLoaderHelper getInstance(int type) {
         if (shopLogoHelper == null) {
             shopLogoHelper = new ImageLoaderHelper(R.drawable.ic_shop_logo);

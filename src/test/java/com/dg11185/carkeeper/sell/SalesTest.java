@@ -1,6 +1,7 @@
 package com.dg11185.carkeeper.sell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,6 @@ public class SalesTest extends ServerTestBase {
         server.stop();
         main.findViewById(R.id.tv_load).performClick();
         waitForToast("网络连接失败，请稍后重试");
-        assertTrue(!((SwipeRefreshLayout) main.findViewById(R.id.swipe)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe)).isRefreshing());
     }
 }
