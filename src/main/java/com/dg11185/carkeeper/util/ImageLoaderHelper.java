@@ -22,7 +22,9 @@ public class ImageLoaderHelper {
                 .build();
     }
 
-    /** type 1 is the shop logo, the only kind so far. */
+    /**
+     * type 1 is the shop logo, the only kind so far.
+     */
     public static synchronized ImageLoaderHelper getInstance(int type) {
         if (shopLogoHelper == null) {
             shopLogoHelper = new ImageLoaderHelper(R.drawable.ic_shop_logo);

@@ -15,6 +15,7 @@ import com.dg11185.carkeeper.R;
 import com.dg11185.carkeeper.ServerTestBase;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -73,8 +74,10 @@ public class SalesTest extends ServerTestBase {
         assertTrue(((TextView) main.findViewById(R.id.tv_end_date)).getText().toString().compareTo("2026-11-10") > 0);
 
         server.stop();
-        main.findViewById(R.id.tv_load).performClick();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe);
+        swipe.setRefreshing(true); // a pull: the indicator turns on, then the layout's listener runs
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         waitForToast("网络连接失败，请稍后重试");
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe)).isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 }

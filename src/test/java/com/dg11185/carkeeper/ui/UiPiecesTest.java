@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiPiecesTest {
@@ -99,12 +98,12 @@ public class UiPiecesTest {
     public void spinnerShowsOnlyAfterHalfASecondAndNotIfDismissedBefore() {
         ProgressDialog quick = ProgressDialog.showProgressDialog(activity, null, "正在查询...");
         quick.dismiss();
+        sleepAndIdle();
+        assertFalse(quick.isShowing());
         ProgressDialog slow = ProgressDialog.showProgressDialog(activity, null, "正在加载...");
         assertFalse(slow.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         sleepAndIdle();
         assertTrue(slow.isShowing());
-        assertFalse(quick.isShowing());
         assertEquals("正在加载...\n", screenText(slow.getWindow().getDecorView()));
     }
 

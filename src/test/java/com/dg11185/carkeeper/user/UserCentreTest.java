@@ -25,8 +25,10 @@ import com.dg11185.carkeeper.ui.ProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +128,8 @@ public class UserCentreTest extends ServerTestBase {
         assertEquals(new File("stubs/server/files/carkeeper-1.1.0.apk").length(), apk.length());
 
         apk.delete();
+        PausedExecutorService download = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(download); // the download waits for the cancel
         main.findViewById(R.id.version_update).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
@@ -133,7 +137,8 @@ public class UserCentreTest extends ServerTestBase {
             shadowOf(Looper.getMainLooper()).runOneTask(); // up to the click: the download starts
         }
         ShadowDialog.getLatestDialog().cancel();
-        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        download.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(apk.exists());
         assertNull(nextStarted(main));

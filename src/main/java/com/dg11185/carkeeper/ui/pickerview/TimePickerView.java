@@ -50,7 +50,9 @@ public class TimePickerView {
         this.maxTime = maxTime;
     }
 
-    /** The time shown first; null shows the current time. */
+    /**
+     * The time shown first; null shows the current time.
+     */
     public void setTime(Date time) {
         this.time = time;
     }
