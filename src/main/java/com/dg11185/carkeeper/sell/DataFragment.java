@@ -132,8 +132,10 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 				if (canLoadMore && newState == RecyclerView.SCROLL_STATE_IDLE
 						&& !ViewCompat.canScrollVertically(recyclerView, 1)) {
 					// curPage < totalPages stops requests past the last page. With the initial 0
-					// and 1, one page can still be requested before any result arrives.
+					// and 1, one page can still be requested before any result arrives. Loading
+					// more stays off until that page's result or failure is in.
 					if (canLoadMore && curPage < totalPages) {
+						canLoadMore = false;
 						loadSales(curPage + 1);
 					}
 				}
@@ -323,6 +325,7 @@ public class DataFragment extends Fragment implements View.OnClickListener {
 					public void onFailure(String errorNo, String strMsg, JSONObject rawData) {
 						hideProgress(); // 隐藏 Dialog
 						refreshLayout.setRefreshing(false); // 隐藏刷新控件
+						canLoadMore = true;
 						AppUtils.showToast(strMsg);
 					}
 				});

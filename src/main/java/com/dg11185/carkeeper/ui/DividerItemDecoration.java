@@ -118,7 +118,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 // 如果是最后一列，则不需要绘制右边
                 if (pos >= childCount)
                     return true;
@@ -131,9 +131,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                                  int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Items at or after the last multiple of spanCount count as the last row, e.g. 8 items
-            // in 3 columns: 8 - 2 = 6, so positions 6 and 7.
-            childCount = childCount - childCount % spanCount;
+            // Items from the first of the last row on count as the last row, e.g. 8 items in 3
+            // columns: positions 6 and 7; 9 items: 6, 7 and 8.
+            childCount = (childCount - 1) / spanCount * spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -141,7 +141,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;

@@ -124,6 +124,7 @@ public class LoadingHints extends FrameLayout {
                 setVisibility(GONE);
                 break;
             case STATE_UNKNOWN_ERROR:
+                setVisibility(VISIBLE);
                 setLoadingVisibility( GONE);
                 noWorksView.setVisibility(VISIBLE);
                 remindView.setStatus("UNKNOWN_ERROR");
@@ -161,6 +162,7 @@ public class LoadingHints extends FrameLayout {
             } else if (state == STATE_HIDDEN) {
                 setVisibility(GONE);
             } else {
+                setVisibility(VISIBLE);
                 noWorksView.setVisibility(VISIBLE);
                 setLoadingVisibility( GONE);
                 if (TextUtils.isEmpty(statusDesc)) {
@@ -171,6 +173,7 @@ public class LoadingHints extends FrameLayout {
             }
         } catch (NumberFormatException e) {
             // A non-numeric code still shows the remind view, with the raw text as its status.
+            setVisibility(VISIBLE);
             noWorksView.setVisibility(VISIBLE);
             setLoadingVisibility( GONE);
             if (TextUtils.isEmpty(statusDesc)) {

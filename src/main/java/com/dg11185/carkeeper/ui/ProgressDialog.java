@@ -28,7 +28,7 @@ public class ProgressDialog extends AlertDialog {
     public static final int STYLE_SPINNER = 0;          // 默认风格
     public static final int STYLE_HORIZONTAL = 1;       // 进度条风格
 
-    private static Timer dismissTimer;                  // 延时显示对话框的定时器
+    private Timer dismissTimer;                         // 延时显示对话框的定时器
     private static ProgressDialog currentDialog;        // 当前的对话框
 
     private ProgressBar progressBar;                    // 进度条
@@ -128,8 +128,8 @@ public class ProgressDialog extends AlertDialog {
     public static ProgressDialog showProgressDialog(final Context context, CharSequence title,
                                                     CharSequence message, boolean indeterminate, boolean cancelable,
                                                     DialogInterface.OnCancelListener cancelListener) {
-        // Each call replaces the static currentDialog and dismissTimer, and dismiss() cancels
-        // whichever timer is stored there.
+        // Each call replaces the static currentDialog; the timer belongs to the new dialog, whose
+        // dismiss() cancels it.
         currentDialog = new ProgressDialog(context);
         currentDialog.setTitle(title);
         currentDialog.setMessage(message);
@@ -137,16 +137,20 @@ public class ProgressDialog extends AlertDialog {
         currentDialog.setCancelable(cancelable);
         currentDialog.setOnCancelListener(cancelListener);
         // The show is delayed 500 ms on a timer thread, so a dismiss() within that window cancels
-        // the timer and the dialog never appears for short tasks. The context must be an Activity,
-        // because the task casts it to reach runOnUiThread. The timer thread is not a daemon.
-        dismissTimer = new Timer("progressTimer", false);
-        dismissTimer.schedule(new TimerTask() {
+        // the timer and the dialog never appears for short tasks, even when the show is already
+        // posted. The context must be an Activity, because the task casts it to reach
+        // runOnUiThread. The timer thread is not a daemon.
+        final ProgressDialog dialog = currentDialog;
+        dialog.dismissTimer = new Timer("progressTimer", false);
+        dialog.dismissTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        currentDialog.show();
+                        if (dialog.dismissTimer != null) {
+                            dialog.show();
+                        }
                     }
                 });
             }
@@ -167,14 +171,17 @@ public class ProgressDialog extends AlertDialog {
         currentDialog.setOnCancelListener(cancelListener);
 
         if (userTimerTask) {
-            dismissTimer = new Timer("progressTimer", false);
-            dismissTimer.schedule(new TimerTask() {
+            final ProgressDialog dialog = currentDialog;
+            dialog.dismissTimer = new Timer("progressTimer", false);
+            dialog.dismissTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            currentDialog.show();
+                            if (dialog.dismissTimer != null) {
+                                dialog.show();
+                            }
                         }
                     });
                 }
@@ -189,7 +196,7 @@ public class ProgressDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Any failure in building the view, including a missing internal class or field, is caught
-        // and printed, and super.onCreate is then not reached.
+        // and printed; super.onCreate still runs.
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -295,17 +302,16 @@ public class ProgressDialog extends AlertDialog {
             // One refresh of the number and percent text for the restored values; it does nothing
             // for the spinner style.
             scheduleUpdate();
-
-            super.onCreate(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // started is true only between onStart and onStop, and setProgress relies on it.
+        // started is true only between onStart and onStop.
         started = true;
     }
 
@@ -321,9 +327,8 @@ public class ProgressDialog extends AlertDialog {
      * @param value the progress value
      */
     public void setProgress(int value) {
-        // This is gated on started rather than progressBar, so before onStart the value is only
-        // stored in progressValue.
-        if (started) {
+        // Before onCreate the value is only stored in progressValue; onCreate replays it.
+        if (progressBar != null) {
             progressBar.setProgress(value);
             scheduleUpdate();
         } else {
@@ -523,8 +528,7 @@ public class ProgressDialog extends AlertDialog {
 
     @Override
     public void dismiss() {
-        // Cancelling here drops a show still pending from the 500 ms delay. The field is static,
-        // so it is cleared for every instance.
+        // Cancelling here drops a show still pending from the 500 ms delay, for this dialog only.
         if (dismissTimer != null) {
             dismissTimer.cancel();
             dismissTimer = null;

@@ -126,7 +126,6 @@ public class MySettleAccountActivity extends Activity implements PagedContract.P
     @Override
     public void showError(String errorCode, String errorMessage) {
         refreshLayout.finishRefresh();
-        loadingHints.setVisibility(View.VISIBLE);
         loadingHints.setStatus(errorCode, errorMessage);
     }
 

@@ -39,9 +39,12 @@ public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, St
         if (holder != null && holder instanceof NormalCellHolder) {
             NormalCellHolder cellHolder = (NormalCellHolder) holder;
             cellHolder.textView.setText(content);
-            // Only the exact text "线下" switches the cell to the yellow color.
+            // Only the exact text "线下" switches the cell to the yellow color; a reused cell gets
+            // the normal color back.
             if (content.equals("线下")) {
                 cellHolder.textView.setTextColor(context.getResources().getColor(R.color.primary_yellow));
+            } else {
+                cellHolder.textView.setTextColor(context.getResources().getColor(R.color.primary_text_dark));
             }
         }
     }

@@ -16,6 +16,7 @@ import com.dg11185.carkeeper.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +62,19 @@ public class SalesTest extends ServerTestBase {
             }
         });
         assertTrue(rows().contains("新客立减\n2026-11-03\n优惠\n¥10.00\n2\n"));
+
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(main.findViewById(R.id.swipe), "mListener").onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int scroll = 0; scroll < 2; scroll++) { // the bottom reached twice before page 2 is in
+            ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+            ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        }
+        waitFor(() -> list.getAdapter().getItemCount() >= 15);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -53,8 +53,10 @@ public class UiPiecesTest {
 
         hints.setStatus("404", "页面不存在");
         assertEquals("页面不存在", remind.getText().toString());
+        hints.setState(LoadingHints.STATE_HIDDEN);
         hints.setStatusCode(500);
         assertEquals("加载失败(500)，点击重试", remind.getText().toString());
+        assertEquals(View.VISIBLE, hints.getVisibility());
         hints.setStatus("1");
         assertEquals(View.VISIBLE, hints.findViewById(R.id.progress_view).getVisibility());
         hints.setStatus("oops");
@@ -63,6 +65,11 @@ public class UiPiecesTest {
         assertEquals(1, retries[0]);
         hints.setState(LoadingHints.STATE_HIDDEN);
         assertEquals(View.GONE, hints.getVisibility());
+        hints.setStatus("oops");
+        assertEquals(View.VISIBLE, hints.getVisibility());
+        hints.setState(LoadingHints.STATE_HIDDEN);
+        hints.setState(LoadingHints.STATE_UNKNOWN_ERROR);
+        assertEquals(View.VISIBLE, hints.getVisibility());
     }
 
     @Test
@@ -111,8 +118,8 @@ public class UiPiecesTest {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(2048);
-        dialog.show();
         dialog.setProgress(512);
+        dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("512 K/2.0 M", ((TextView) dialog.findViewById(id("progress_number"))).getText().toString());
         assertEquals("25%", ((TextView) dialog.findViewById(id("progress_percent"))).getText().toString());

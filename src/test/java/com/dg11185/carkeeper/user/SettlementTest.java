@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -96,7 +97,7 @@ public class SettlementTest extends ServerTestBase {
         AccountsChartActivity chart = openChart(R.id.settle_by_date);
         assertEquals("2026-11-02", text(chart, R.id.tv_start_date));
         chart.onSearchOrderClick(null);
-        assertEquals("请先选择截止日期", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请先选择截止日期", ShadowToast.getTextOfLatestToast());
 
         chart.findViewById(R.id.tv_end_date).performClick();
         pick(2026, 11, 12);
@@ -151,5 +152,14 @@ public class SettlementTest extends ServerTestBase {
         AccountsChartActivity back = openChart(R.id.settle_by_money);
         ShadowDialog.getLatestDialog().findViewById(R.id.back).performClick();
         assertTrue(back.isFinishing());
+
+        server.stop();
+        AccountsChartActivity failed = Robolectric.buildActivity(AccountsChartActivity.class).setup().get();
+        waitForToast("网络连接失败，请稍后重试");
+        failed.onEndDayClick(null);
+        assertEquals("请先查询可结算账单", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        failed.onEndHourClick(null);
+        assertEquals("请先查询可结算账单", ShadowToast.getTextOfLatestToast());
     }
 }

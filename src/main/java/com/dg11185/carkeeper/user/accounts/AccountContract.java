@@ -24,6 +24,11 @@ public interface AccountContract {
         void settle(String endDate, float totalAmount, int method);
 
         void loadSettlementBase();
+
+        /**
+         * Stops the requests still running, so that none reports to a closed view.
+         */
+        void unsubscribe();
     }
 
     /**

@@ -86,6 +86,12 @@ public class AccountsChartActivity extends Activity implements AccountContract.V
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.unsubscribe();
+        super.onDestroy();
+    }
+
     /**
      * get intent extras
      */
@@ -243,14 +249,19 @@ public class AccountsChartActivity extends Activity implements AccountContract.V
     }
 
     /**
-     * Both pickers exist only after showSettlementBase has succeeded and called initPickers.
+     * Both pickers exist only after showSettlementBase has succeeded and called initPickers; a tap
+     * before that only toasts.
      */
     public void onEndDayClick(View v) {
-        endDatePicker.show();
+        if (hasSettlementBase()) {
+            endDatePicker.show();
+        }
     }
 
     public void onEndHourClick(View v) {
-        endHourPicker.show();
+        if (hasSettlementBase()) {
+            endHourPicker.show();
+        }
     }
 
     /**

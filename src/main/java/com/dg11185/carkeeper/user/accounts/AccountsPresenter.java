@@ -86,6 +86,11 @@ public class AccountsPresenter implements AccountContract.Presenter {
     }
 
     @Override
+    public void unsubscribe() {
+        subscriptions.clear();
+    }
+
+    @Override
     public void start() {
         // Starting only loads the settlement base. Order queries and settlement are triggered by
         // the view.

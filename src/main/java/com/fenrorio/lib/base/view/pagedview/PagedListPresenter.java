@@ -23,6 +23,7 @@ public class PagedListPresenter<T> implements DataCallback<PagedResponse<T>>, Pa
     private boolean hasMore;
     private boolean refreshing = false;
     private boolean loading;
+    private int latestRequest;
     private List<T> items;
 
     public PagedListPresenter(PagedAdapter<T, ? extends RecyclerView.ViewHolder> adapter,
@@ -53,7 +54,24 @@ public class PagedListPresenter<T> implements DataCallback<PagedResponse<T>>, Pa
                 view.showLoading();//第一页时的loading不是刷新状态.
             }
             loading = true;
-            loader.load(++pageIndex, this);
+            // Only the answer to the latest request counts: a refresh or reload drops the answer
+            // to a load still pending.
+            final int request = ++latestRequest;
+            loader.load(++pageIndex, new DataCallback<PagedResponse<T>>() {
+                @Override
+                public void onSuccess(PagedResponse<T> data) {
+                    if (request == latestRequest) {
+                        PagedListPresenter.this.onSuccess(data);
+                    }
+                }
+
+                @Override
+                public void onFailure(String errorCode, String errorMessage, JSONObject errorData) {
+                    if (request == latestRequest) {
+                        PagedListPresenter.this.onFailure(errorCode, errorMessage, errorData);
+                    }
+                }
+            });
         }
         refreshing = false;
     }

@@ -28,6 +28,10 @@ public class PagedListPresenterTest {
     private final List<Integer> failing = new ArrayList<>();
     private final StringBuilder calls = new StringBuilder();
     private OnRefreshListener refresh;
+    /** A page held back: its listener and answer stay here until the test hands them on. */
+    private int holding;
+    private DataCallback<PagedResponse<String>> held;
+    private SettlePageResult<String> heldResult;
 
     private final PagedAdapter<String, RecyclerView.ViewHolder> adapter = new PagedAdapter<String, RecyclerView.ViewHolder>() {
         @Override
@@ -54,6 +58,11 @@ public class PagedListPresenterTest {
                     result.page = new Page(total);
                     for (int i = (page - 1) * 2; i < Math.min(total, page * 2); i++) {
                         result.list.add("item" + i);
+                    }
+                    if (page == holding) {
+                        held = listener;
+                        heldResult = result;
+                        return;
                     }
                     listener.onSuccess(result);
                 }
@@ -125,6 +134,26 @@ public class PagedListPresenterTest {
         failing.clear();
         presenter.fetchPage();
         assertEquals("loading load1 content load2 content message(page 2 failed) load2 content ", calls.toString());
+        assertEquals(4, adapter.getItemCount());
+    }
+
+    @Test
+    public void aPageStillLoadingWhenTheListIsRefreshedIsDropped() {
+        presenter.attachView(view);
+        presenter.start();
+        holding = 2;
+        presenter.fetchPage();
+        refresh.onRefresh(null);
+        held.onSuccess(heldResult);
+        assertEquals(2, adapter.getItemCount());
+
+        presenter.fetchPage();
+        refresh.onRefresh(null);
+        held.onFailure("500", "page 2 failed", null);
+        holding = 0;
+        calls.setLength(0);
+        presenter.fetchPage();
+        assertEquals("load2 content ", calls.toString());
         assertEquals(4, adapter.getItemCount());
     }
 
