@@ -13,7 +13,7 @@ import android.widget.TableRow;
 public class ExcelPanel extends HorizontalScrollView {
 
     private final TableLayout table;
-    private a<?, ?, ?> adapter;
+    private BaseExcelPanelAdapter<?, ?, ?> adapter;
 
     public ExcelPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +23,7 @@ public class ExcelPanel extends HorizontalScrollView {
         addView(vertical);
     }
 
-    public void setAdapter(a<?, ?, ?> adapter) {
+    public void setAdapter(BaseExcelPanelAdapter<?, ?, ?> adapter) {
         this.adapter = adapter;
         adapter.attach(this);
         build();
@@ -38,21 +38,21 @@ public class ExcelPanel extends HorizontalScrollView {
             return;
         }
         TableRow top = new TableRow(getContext());
-        top.addView(adapter.k());
+        top.addView(adapter.onCreateTopLeftView());
         for (int x = 0; x < columns; x++) {
-            RecyclerView.ViewHolder holder = adapter.b(top, x);
-            adapter.a(holder, x);
+            RecyclerView.ViewHolder holder = adapter.onCreateTopViewHolder(top, x);
+            adapter.onBindTopViewHolder(holder, x);
             top.addView(holder.itemView);
         }
         table.addView(top);
         for (int y = 0; y < rows; y++) {
             TableRow row = new TableRow(getContext());
-            RecyclerView.ViewHolder left = adapter.c(row, y);
-            adapter.b(left, y);
+            RecyclerView.ViewHolder left = adapter.onCreateLeftViewHolder(row, y);
+            adapter.onBindLeftViewHolder(left, y);
             row.addView(left.itemView);
             for (int x = 0; x < columns; x++) {
-                RecyclerView.ViewHolder cell = adapter.a(row, x);
-                adapter.a(cell, x, y);
+                RecyclerView.ViewHolder cell = adapter.onCreateCellViewHolder(row, x);
+                adapter.onBindCellViewHolder(cell, y, x);
                 row.addView(cell.itemView);
             }
             table.addView(row);

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import com.dg11185.carkeeper.R;
 
+import cn.zhouchaoyuan.excelpanel.BaseExcelPanelAdapter;
+
 /**
  * Table adapter for settlement status. Normal cells show their content, left cells show a 1-based
  * row number, and the corner view shows "序号". Every cell layout root must be a TextView, because
  * the holders cast itemView directly.
  */
-public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, String, String> {
+public class SettleStatusAdapter extends BaseExcelPanelAdapter<String, String, String> {
 
     private Context context;
     private View.OnClickListener clickListener;
@@ -27,15 +29,15 @@ public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, St
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup container, int pos) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup container, int pos) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_settle_status_normal_cell, container, false);
         return new SettleStatusAdapter.NormalCellHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int x, int y) {
+    public void onBindCellViewHolder(RecyclerView.ViewHolder holder, int y, int x) {
         // content must be non-null, since equals is called on it.
-        String content = a(x, y);
+        String content = getMajorItem(y, x);
         if (holder != null && holder instanceof NormalCellHolder) {
             NormalCellHolder cellHolder = (NormalCellHolder) holder;
             cellHolder.textView.setText(content);
@@ -50,14 +52,14 @@ public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, St
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup container, int pos) {
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup container, int pos) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_settle_status_top_cell, container, false);
         return new SettleStatusAdapter.TopCellHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int x) {
-        String topContent = c(x);
+    public void onBindTopViewHolder(RecyclerView.ViewHolder holder, int x) {
+        String topContent = getTopItem(x);
         // A null top value leaves the holder's previous text in place.
         if (holder != null && holder instanceof TopCellHolder && topContent != null) {
             TopCellHolder cellHolder = (TopCellHolder) holder;
@@ -66,14 +68,14 @@ public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, St
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup container, int pos) {
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup container, int pos) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_settle_status_left_cell, container, false);
         return new SettleStatusAdapter.LeftCellHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder holder, int y) {
-        String leftContent = d(y);
+    public void onBindLeftViewHolder(RecyclerView.ViewHolder holder, int y) {
+        String leftContent = getLeftItem(y);
         // The row value is only checked for null. The cell shows the index, e.g. y = 0 shows "1".
         if (holder != null && holder instanceof LeftCellHolder && leftContent != null) {
             LeftCellHolder cellHolder = (LeftCellHolder) holder;
@@ -82,7 +84,7 @@ public class SettleStatusAdapter extends cn.zhouchaoyuan.excelpanel.a<String, St
     }
 
     @Override
-    public View k() {
+    public View onCreateTopLeftView() {
         // Inflated without a parent, so layout_* attributes on the layout root are not applied.
         TextView rightTopView = (TextView) LayoutInflater.from(context).inflate(R.layout.item_settle_status_normal_cell, null);
         rightTopView.setBackgroundColor(ContextCompat.getColor(context, R.color.background_gray_light));

@@ -100,9 +100,9 @@ public class TablesTest {
         int yellow = activity.getResources().getColor(R.color.primary_yellow);
         assertEquals(yellow, cell(panel, 2, 2).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.primary_text_dark), cell(panel, 1, 2).getCurrentTextColor());
-        RecyclerView.ViewHolder reused = adapter.a(new FrameLayout(activity), 0);
-        adapter.a(reused, 1, 1);
-        adapter.a(reused, 0, 1);
+        RecyclerView.ViewHolder reused = adapter.onCreateCellViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindCellViewHolder(reused, 1, 1);
+        adapter.onBindCellViewHolder(reused, 1, 0);
         assertEquals(activity.getResources().getColor(R.color.primary_text_dark), ((TextView) reused.itemView).getCurrentTextColor());
         adapter.setTableData(null, null, null);
         assertEquals("", screenText(panel));
