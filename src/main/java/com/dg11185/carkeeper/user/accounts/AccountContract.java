@@ -13,7 +13,7 @@ public interface AccountContract {
 
     interface Presenter extends BasePresenter {
 
-        void setView(View2 view);
+        void setView(View view);
 
         void queryOrders(String endDate);
 
@@ -35,7 +35,7 @@ public interface AccountContract {
      * Each show method gets either data or a non-null error message. A non-null error means the
      * data is null.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showSettlementBase(SettlementBase settlementBase, String error);
 

@@ -33,7 +33,7 @@ import java.util.Locale;
  * Screen for launching a settlement, either by a chosen end date (the default) or by accumulated
  * amount. The "ACCOUNT_BY_DATE" extra picks the mode.
  */
-public class AccountsChartActivity extends Activity implements AccountContract.View2 {
+public class AccountsChartActivity extends Activity implements AccountContract.View {
 
     private View dateHeader;
     private View cashHeader;
@@ -189,32 +189,31 @@ public class AccountsChartActivity extends Activity implements AccountContract.V
     /**
      * startDate and endDate are "yyyy-MM-dd" strings. The month is reduced by 1 because Calendar
      * months are zero-based. Only year, month and day are set, so both timestamps keep the current
-     * time of day. lastTimestamp ends up as the picker's minimum and firstTimestamp as its
-     * maximum.
+     * time of day. minTimestamp is the picker's minimum and maxTimestamp its maximum.
      */
     private void initPickers() {
         Calendar start = Calendar.getInstance();
-        String[] firstDate = settlementBase.startDate.split("-");
-        start.set(Integer.parseInt(firstDate[0]), Integer.parseInt(firstDate[1]) - 1, Integer.parseInt(firstDate[2]));
-        long lastTimestamp = start.getTimeInMillis();
+        String[] startParts = settlementBase.startDate.split("-");
+        start.set(Integer.parseInt(startParts[0]), Integer.parseInt(startParts[1]) - 1, Integer.parseInt(startParts[2]));
+        long minTimestamp = start.getTimeInMillis();
 
         // Comparing the dates as yyyyMMdd integers orders them like the dates themselves. If
         // startDate is later than endDate, the maximum is clamped to startDate so the range is
         // never inverted.
-        int nowDate = Integer.parseInt(settlementBase.startDate.replace("-", ""));
-        int serverDate = Integer.parseInt(settlementBase.endDate.replace("-", ""));
-        String[] secondTime = settlementBase.endDate.split("-");
-        if(nowDate > serverDate) {
-            secondTime = settlementBase.startDate.split("-");
+        int startValue = Integer.parseInt(settlementBase.startDate.replace("-", ""));
+        int endValue = Integer.parseInt(settlementBase.endDate.replace("-", ""));
+        String[] endParts = settlementBase.endDate.split("-");
+        if(startValue > endValue) {
+            endParts = settlementBase.startDate.split("-");
         }
         Calendar end = Calendar.getInstance();
-        end.set(Integer.parseInt(secondTime[0]), Integer.parseInt(secondTime[1]) - 1, Integer.parseInt(secondTime[2]));
-        long firstTimestamp = end.getTimeInMillis();
+        end.set(Integer.parseInt(endParts[0]), Integer.parseInt(endParts[1]) - 1, Integer.parseInt(endParts[2]));
+        long maxTimestamp = end.getTimeInMillis();
 
         endDatePicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         endDatePicker.setTitle("日期");
-        endDatePicker.setMinTime(lastTimestamp);
-        endDatePicker.setMaxTime(firstTimestamp);
+        endDatePicker.setMinTime(minTimestamp);
+        endDatePicker.setMaxTime(maxTimestamp);
         endDatePicker.setTime(end.getTime());
         endDatePicker.setCyclic(false);
         endDatePicker.setCancelable(true);
@@ -231,12 +230,12 @@ public class AccountsChartActivity extends Activity implements AccountContract.V
         // Only HH:mm is read from this picker's selection. Its bounds therefore run from five
         // years before the end date up to now, so any hour of the day can be chosen.
         end.set(Calendar.YEAR, end.get(Calendar.YEAR) - 5);
-        lastTimestamp = end.getTimeInMillis();
+        minTimestamp = end.getTimeInMillis();
 
-        firstTimestamp = new Date().getTime();
-        endHourPicker.setMinTime(lastTimestamp);
-        endHourPicker.setMaxTime(firstTimestamp);
-        endHourPicker.setTime((Date) null);
+        maxTimestamp = new Date().getTime();
+        endHourPicker.setMinTime(minTimestamp);
+        endHourPicker.setMaxTime(maxTimestamp);
+        endHourPicker.setTime(null);
         endHourPicker.setCyclic(false);
         endHourPicker.setCancelable(true);
         endHourPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {

@@ -3,7 +3,6 @@ package com.dg11185.carkeeper.user.accounts;
 import com.fenrorio.lib.base.net.callback.DataCallback;
 import com.dg11185.carkeeper.net.api.settlement.SettlementApi;
 import com.dg11185.carkeeper.net.data.SettleOrderInfo;
-import com.dg11185.carkeeper.net.data.SettlementBase;
 import com.dg11185.carkeeper.net.data.SettlementBaseResult;
 import com.dg11185.carkeeper.net.data.SettlementInfo;
 
@@ -16,7 +15,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class AccountsPresenter implements AccountContract.Presenter {
 
-    private AccountContract.View2 view;
+    private AccountContract.View view;
     private CompositeSubscription subscriptions;
 
     public AccountsPresenter() {
@@ -24,7 +23,7 @@ public class AccountsPresenter implements AccountContract.Presenter {
     }
 
     @Override
-    public void setView(AccountContract.View2 view) {
+    public void setView(AccountContract.View view) {
         // Must be called before start or any query, because the callbacks use view without a null
         // check.
         this.view = view;
@@ -34,8 +33,8 @@ public class AccountsPresenter implements AccountContract.Presenter {
     public void loadSettlementBase() {
         // Each request uses a new SettlementApi, and its subscription is collected in
         // subscriptions.
-        SettlementApi act = new SettlementApi();
-        subscriptions.add(act.getSettlementBase(new DataCallback<SettlementBaseResult>() {
+        SettlementApi api = new SettlementApi();
+        subscriptions.add(api.getSettlementBase(new DataCallback<SettlementBaseResult>() {
             @Override
             public void onSuccess(SettlementBaseResult result) {
                 // Only the inner result is forwarded. Failure passes null data with the message so
@@ -45,15 +44,15 @@ public class AccountsPresenter implements AccountContract.Presenter {
 
             @Override
             public void onFailure(String code, String message, JSONObject object) {
-                view.showSettlementBase((SettlementBase) null, message);
+                view.showSettlementBase(null, message);
             }
         }));
     }
 
     @Override
     public void queryOrders(String endDate) {
-        SettlementApi act = new SettlementApi();
-        subscriptions.add(act.getSettleOrders(endDate, new DataCallback<SettleOrderInfo>() {
+        SettlementApi api = new SettlementApi();
+        subscriptions.add(api.getSettleOrders(endDate, new DataCallback<SettleOrderInfo>() {
 
             @Override
             public void onSuccess(SettleOrderInfo result) {
@@ -62,15 +61,15 @@ public class AccountsPresenter implements AccountContract.Presenter {
 
             @Override
             public void onFailure(String code, String error, JSONObject object) {
-                view.showOrders((SettleOrderInfo) null, error);
+                view.showOrders(null, error);
             }
         }));
     }
 
     @Override
     public void settle(String endDate, float totalAmount, int method) {
-        SettlementApi act = new SettlementApi();
-        subscriptions.add(act.launchSettlement(endDate, totalAmount, method, new DataCallback<SettlementInfo>() {
+        SettlementApi api = new SettlementApi();
+        subscriptions.add(api.launchSettlement(endDate, totalAmount, method, new DataCallback<SettlementInfo>() {
 
             @Override
             public void onSuccess(SettlementInfo result) {
@@ -80,7 +79,7 @@ public class AccountsPresenter implements AccountContract.Presenter {
 
             @Override
             public void onFailure(String code, String error, JSONObject object) {
-                view.showSettleResult((SettlementInfo.Settlement) null, error);
+                view.showSettleResult(null, error);
             }
         }));
     }
