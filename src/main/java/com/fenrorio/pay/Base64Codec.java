@@ -5,26 +5,26 @@ package com.fenrorio.pay;
 final public class Base64Codec {
 
     static private char PAD_CHAR = '=';
-    static private byte[] DECODE_TABLE = new byte[128];
-    static private char[] ENCODE_TABLE = new char[64];
+    static private byte[] DECODE_TABLE = new byte[Base64Codec.ASCII_LIMIT];
+    static private char[] ENCODE_TABLE = new char[Base64Codec.ENCODE_TABLE_SIZE];
     final private static int ASCII_LIMIT = 128;
     final private static int ENCODE_TABLE_SIZE = 64;
     final private static int BITS_PER_BLOCK = 24;
     final private static int BITS_PER_BYTE = 8;
-    final private static int HALF_BYTE_SHIFT = 16;
+    final private static int BITS_PER_TWO_BYTES = 16;
     final private static int BYTE_GROUP_SIZE = 4;
     final private static int SIGN_BIT_MASK = -128;
 
     private static boolean isWhitespace(char c) {
-        return (((c == ' ') || (c == '\r')) || (c == '\n')) || (c == '\t');
+        return c == ' ' || c == '\r' || c == '\n' || c == '\t';
     }
 
     private static boolean isPadChar(char c) {
-        return c == Base64Codec.PAD_CHAR;
+        return c == PAD_CHAR;
     }
 
     private static boolean isBase64Char(char c) {
-        return ((c < 0x80) && (Base64Codec.DECODE_TABLE[c] != -1));    // 判断是否是Base64规范中的字符
+        return ((c < ASCII_LIMIT) && (DECODE_TABLE[c] != -1));    // 判断是否是Base64规范中的字符
     }
 
     /**
@@ -41,17 +41,16 @@ final public class Base64Codec {
         if (lengthInStorageBits == 0) {
             return "";
         }
-        int blockStorageBitSize = BITS_PER_BLOCK;
         int lessThanFullBlock = 0;
-        if ((lengthInStorageBits % blockStorageBitSize) != 0) {
+        if ((lengthInStorageBits % BITS_PER_BLOCK) != 0) {
             lessThanFullBlock = 1;
         }
         // 编码结果所占的字符数
-        int storageSize = BYTE_GROUP_SIZE * ((lengthInStorageBits / blockStorageBitSize) + lessThanFullBlock);
+        int storageSize = BYTE_GROUP_SIZE * ((lengthInStorageBits / BITS_PER_BLOCK) + lessThanFullBlock);
         char[] resultCharArray = new char[storageSize];
         int srcIndex = 0;
         int destIndex = 0;
-        int fullBlockCount = lengthInStorageBits / blockStorageBitSize;
+        int fullBlockCount = lengthInStorageBits / BITS_PER_BLOCK;
         byte byte0, byte1, byte2;
         for (int i = 0; i < fullBlockCount; i++) {
             byte0 = data[srcIndex++];
@@ -60,40 +59,40 @@ final public class Base64Codec {
             byte byteA = (byte) (byte0 & 0x03);
             byte byteB = (byte) (byte1 & 0x0f);
             byte byteC = (byte) (byte2 & 0x3f);
-            byte byte3 = (byte0 & Base64Codec.SIGN_BIT_MASK) == 0 ? (byte) (byte0 >> 2)
+            byte byte3 = (byte0 & SIGN_BIT_MASK) == 0 ? (byte) (byte0 >> 2)
                     : (byte) ((byte0 >> 2) ^ 0xc0);
-            byte byte4 = (byte1 & Base64Codec.SIGN_BIT_MASK) == 0 ? (byte) (byte1 >> 4)
+            byte byte4 = (byte1 & SIGN_BIT_MASK) == 0 ? (byte) (byte1 >> 4)
                     : (byte) ((byte1 >> 4) ^ 0xf0);
-            byte byte5 = (byte2 & Base64Codec.SIGN_BIT_MASK) == 0 ? (byte) (byte2 >> 6)
+            byte byte5 = (byte2 & SIGN_BIT_MASK) == 0 ? (byte) (byte2 >> 6)
                     : (byte) ((byte2 >> 6) ^ 0xfc);
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byte3];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byte4 | (byteA << 4)];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[(byteB << 2) | byte5];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byteC];
+            resultCharArray[destIndex++] = ENCODE_TABLE[byte3];
+            resultCharArray[destIndex++] = ENCODE_TABLE[byte4 | (byteA << 4)];
+            resultCharArray[destIndex++] = ENCODE_TABLE[(byteB << 2) | byte5];
+            resultCharArray[destIndex++] = ENCODE_TABLE[byteC];
         }
         // 不足一组时剩余的比特数
-        int remainderBits = lengthInStorageBits % blockStorageBitSize;
-        if (remainderBits == 16)
+        int remainderBits = lengthInStorageBits % BITS_PER_BLOCK;
+        if (remainderBits == BITS_PER_TWO_BYTES)
         {
             byte0 = data[srcIndex++];
             byte1 = data[srcIndex++];
             byte a = (byte)(byte0 & 0x03);
             byte b = (byte)(byte1 & 0x0f);
-            byte byte3 = (byte0 & Base64Codec.SIGN_BIT_MASK) == 0 ? (byte) (byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
-            byte byte4 = (byte1 & Base64Codec.SIGN_BIT_MASK) == 0 ? (byte) (byte1 >> 4) : (byte) ((byte1 >> 4) ^ 0xf0);
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byte3];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byte4 | (a << 4)];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[(b << 2)];
-            resultCharArray[destIndex++] = Base64Codec.PAD_CHAR;
+            byte byte3 = (byte0 & SIGN_BIT_MASK) == 0 ? (byte) (byte0 >> 2) : (byte)((byte0 >> 2) ^ 0xc0);
+            byte byte4 = (byte1 & SIGN_BIT_MASK) == 0 ? (byte) (byte1 >> 4) : (byte) ((byte1 >> 4) ^ 0xf0);
+            resultCharArray[destIndex++] = ENCODE_TABLE[byte3];
+            resultCharArray[destIndex++] = ENCODE_TABLE[byte4 | (a << 4)];
+            resultCharArray[destIndex++] = ENCODE_TABLE[(b << 2)];
+            resultCharArray[destIndex++] = PAD_CHAR;
         }
         else if (remainderBits == BITS_PER_BYTE) {
             byte0 = data[srcIndex++];
             byte a = (byte)(byte0 & 0x03);
-            byte byte3 = ((byte0 & Base64Codec.SIGN_BIT_MASK) == 0) ? (byte) (byte0 >> 2) : (byte) ((byte0 >> 2) ^ 0xc0);
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[byte3];
-            resultCharArray[destIndex++] = Base64Codec.ENCODE_TABLE[a << 4];
-            resultCharArray[destIndex++] = Base64Codec.PAD_CHAR;
-            resultCharArray[destIndex++] = Base64Codec.PAD_CHAR;
+            byte byte3 = ((byte0 & SIGN_BIT_MASK) == 0) ? (byte) (byte0 >> 2) : (byte) ((byte0 >> 2) ^ 0xc0);
+            resultCharArray[destIndex++] = ENCODE_TABLE[byte3];
+            resultCharArray[destIndex++] = ENCODE_TABLE[a << 4];
+            resultCharArray[destIndex++] = PAD_CHAR;
+            resultCharArray[destIndex++] = PAD_CHAR;
         }
         return new String(resultCharArray);
     }
@@ -112,10 +111,10 @@ final public class Base64Codec {
         char[] base64Data = encoded.toCharArray();
         // 移除所有空白字符
         int len = stripWhitespace(base64Data);
-        if (len % Base64Codec.BYTE_GROUP_SIZE != 0) {
+        if (len % BYTE_GROUP_SIZE != 0) {
             return null;// 长度不是GROUP_SIZE的倍数, 则数据无效.
         }
-        int numberQuadruple = (len / Base64Codec.BYTE_GROUP_SIZE);
+        int numberQuadruple = len / BYTE_GROUP_SIZE;
         if (numberQuadruple == 0)
         {
             return new byte[0];
@@ -136,10 +135,10 @@ final public class Base64Codec {
             if (!isBase64Char(d1) || !isBase64Char(d2) || !isBase64Char(d3) || !isBase64Char(d4)) {
                 return null;
             }
-            b1 = Base64Codec.DECODE_TABLE[d1];
-            b2 = Base64Codec.DECODE_TABLE[d2];
-            b3 = Base64Codec.DECODE_TABLE[d3];
-            b4 = Base64Codec.DECODE_TABLE[d4];
+            b1 = DECODE_TABLE[d1];
+            b2 = DECODE_TABLE[d2];
+            b3 = DECODE_TABLE[d3];
+            b4 = DECODE_TABLE[d4];
             decodedData[encodedIndex++] = (byte) ((b1 << 2) | (b2 >> 4));
             decodedData[encodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
             decodedData[encodedIndex++] = (byte) (b3 << 6 | b4);
@@ -150,8 +149,8 @@ final public class Base64Codec {
         if (!isBase64Char(d1) || !isBase64Char(d2)) {
             return null;
         }
-        b1 = Base64Codec.DECODE_TABLE[d1];
-        b2 = Base64Codec.DECODE_TABLE[d2];
+        b1 = DECODE_TABLE[d1];
+        b2 = DECODE_TABLE[d2];
         d3 = base64Data[dataIndex++];// 第3个字节
         d4 = base64Data[dataIndex++];// 第4个字节
         if (!isBase64Char(d3) || !isBase64Char(d4))
@@ -169,7 +168,7 @@ final public class Base64Codec {
             }
             else if (!isPadChar(d3) && isPadChar(d4)) // 前3个为有效字符，第4个字符为填充字符
             {
-                b3 = Base64Codec.DECODE_TABLE[d3];
+                b3 = DECODE_TABLE[d3];
                 if ((b3 & 0x3) != 0) // 判断前面的有效bit是否为0
                 {
                     return null;
@@ -196,7 +195,7 @@ final public class Base64Codec {
             decodedData[encodedIndex++] = (byte) (((b2 & 0xf) << 4) | ((b3 >> 2) & 0xf));
             decodedData[encodedIndex++] = (byte) (b3 << 6 | b4);
 
-            return (decodedData);
+            return decodedData;
         }
     }
 

@@ -50,7 +50,6 @@ public class SignUtil {
 	public static String md5(String content) {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			new Base64Codec();
 			content = Base64Codec.encode(md5.digest(content.getBytes("utf-8")));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
