@@ -162,7 +162,7 @@ public class ProgressDialog extends AlertDialog {
     public static ProgressDialog showProgressDialog(final Context context, CharSequence title,
                                                     CharSequence message, boolean indeterminate, boolean cancelable,
                                                     DialogInterface.OnCancelListener cancelListener,
-                                                    boolean userTimerTask) {
+                                                    boolean useTimerTask) {
         currentDialog = new ProgressDialog(context);
         currentDialog.setTitle(title);
         currentDialog.setMessage(message);
@@ -170,7 +170,7 @@ public class ProgressDialog extends AlertDialog {
         currentDialog.setCancelable(cancelable);
         currentDialog.setOnCancelListener(cancelListener);
 
-        if (userTimerTask) {
+        if (useTimerTask) {
             final ProgressDialog dialog = currentDialog;
             dialog.dismissTimer = new Timer("progressTimer", false);
             dialog.dismissTimer.schedule(new TimerTask() {
@@ -240,7 +240,7 @@ public class ProgressDialog extends AlertDialog {
 
                         // Progress over max, shown bold with no fraction digits, e.g. 512/2048 =
                         // 0.25 shows "25%".
-                        double percent = (double) progress / (double) max;
+                        double percent = (double) progress / max;
                         SpannableString tmp = new SpannableString(percentFormat.format(percent));
                         tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         progressPercentView.setText(tmp);

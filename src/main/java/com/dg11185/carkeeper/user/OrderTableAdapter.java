@@ -34,10 +34,10 @@ class OrderTableAdapter extends ExcelAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup parent, int typ) {
+    public RecyclerView.ViewHolder onCreateCellViewHolder(ViewGroup parent, int viewType) {
         // Create and bind are split into the public create/bind methods below. The casts in the
         // onBind overrides hold because every create method returns a CellHolder.
-        return createNormalHolder(parent, typ);
+        return createNormalHolder(parent, viewType);
     }
 
     @Override
@@ -51,8 +51,8 @@ class OrderTableAdapter extends ExcelAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup parent, int typ) {
-        return createTopHolder(parent, typ);
+    public RecyclerView.ViewHolder onCreateTopViewHolder(ViewGroup parent, int viewType) {
+        return createTopHolder(parent, viewType);
     }
 
     @Override
@@ -61,20 +61,20 @@ class OrderTableAdapter extends ExcelAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup parent, int typ) {
-        return createLeftHolder(parent, typ);
+    public RecyclerView.ViewHolder onCreateLeftViewHolder(ViewGroup parent, int viewType) {
+        return createLeftHolder(parent, viewType);
     }
 
-    public CellHolder createNormalHolder(ViewGroup parent, int typ) {
+    public CellHolder createNormalHolder(ViewGroup parent, int viewType) {
         // All three cell kinds share this layout, which must contain a TextView with id cell.
         return new CellHolder(inflater.inflate(R.layout.item_settle_status_normal_cell, parent, false));
     }
 
-    public CellHolder createTopHolder(ViewGroup parent, int typ) {
+    public CellHolder createTopHolder(ViewGroup parent, int viewType) {
         return new CellHolder(inflater.inflate(R.layout.item_settle_status_normal_cell, parent, false));
     }
 
-    public CellHolder createLeftHolder(ViewGroup parent, int typ) {
+    public CellHolder createLeftHolder(ViewGroup parent, int viewType) {
         return new CellHolder(inflater.inflate(R.layout.item_settle_status_normal_cell, parent, false));
     }
 

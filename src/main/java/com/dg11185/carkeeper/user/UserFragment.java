@@ -21,7 +21,6 @@ import com.dg11185.carkeeper.ui.ProgressDialog;
 import com.dg11185.carkeeper.util.AppUtils;
 import com.dg11185.carkeeper.util.ImageLoadListener;
 import com.dg11185.carkeeper.util.ImageLoaderHelper;
-import com.dg11185.carkeeper.util.UrlParamBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class UserFragment extends Fragment implements View.OnClickListener {
@@ -93,8 +92,6 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new UrlParamBuilder();
-
         switch (v.getId()) {
             case R.id.user_evaluate_group:
                 AppUtils.showToast("暂未开发");
@@ -179,7 +176,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // 创建下载进度条
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("正在下载");
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Outside taps are ignored. Other cancels of the dialog stop the running task through the
         // listener below.
         progressDialog.setCanceledOnTouchOutside(false);

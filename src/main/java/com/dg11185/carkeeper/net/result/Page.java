@@ -5,10 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class Page implements PageInfo {
     public final static int SIZE_DEFAULT = 10; // 默认的 Page Size
-    /**
-     * Equals Integer.MAX_VALUE (2147483647).
-     */
-    public final static int SIZE_ALL = 0x7fffffff; // 最大值
+    public final static int SIZE_ALL = Integer.MAX_VALUE; // 最大值
 
     /**
      * Each field accepts two JSON spellings, for example pageNum or curPage.
